@@ -557,7 +557,7 @@ public static final void cleanupView(View view){
 					continue;
 				}
 				// The chosen variant must have a non-empty name, otherwise the record is dropped.
-				ChordDiagram[] chords = app.searchChords(memo[0], memo[1]);	// コードバリエーション取得
+				ChordDiagram[] chords = app.loadChords(memo[0], memo[1]);	// コードバリエーション取得
 				// ---- 選択番号のバリエーションをメモに設定する ----
 				if (chords[Integer.parseInt(memo[2])].name.equals("")) {
 					// コード名称が未設定のときは、処理を行わない。
@@ -592,7 +592,7 @@ public static final void cleanupView(View view){
 		}
 
 		// ---- コードのバリエーションを取り出す ----
-		chordVariants = app.searchChords(rootName, chordName);
+		chordVariants = app.loadChords(rootName, chordName);
 		// ---- タイトル部分にコードの名称をセットする ----
 		TextView selectName = (TextView)findViewById(R.id.txt_SelectName);
 		TextView selectSubname = (TextView)findViewById(R.id.txt_SelectSubName);

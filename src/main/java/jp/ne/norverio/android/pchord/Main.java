@@ -65,44 +65,44 @@ public class Main extends BaseActivity {
 			txtSubName.setText("");
 		}
 
-		fingerBord0.setImageBitmap(chordFrames[0].bitmap);
+		fingerBord0.setImageBitmap(chordFrames[0].image);
 		fingerBord0.setBackgroundColor(Color.TRANSPARENT);
 
 		// Each separator sits above the next diagram and shows only when that diagram has a
 		// bitmap, so an empty slot leaves no separator behind.
-		if (chordFrames[1].bitmap == null)
+		if (chordFrames[1].image == null)
 			fingerBordSep0.setImageBitmap(null);
 		else
 			fingerBordSep0.setImageResource(R.drawable.finger_bord_sep);
-		fingerBord1.setImageBitmap(chordFrames[1].bitmap);
+		fingerBord1.setImageBitmap(chordFrames[1].image);
 		fingerBord1.setBackgroundColor(Color.TRANSPARENT);
 
-		if (chordFrames[2].bitmap == null)
+		if (chordFrames[2].image == null)
 			fingerBordSep1.setImageBitmap(null);
 		else
 			fingerBordSep1.setImageResource(R.drawable.finger_bord_sep);
-		fingerBord2.setImageBitmap(chordFrames[2].bitmap);
+		fingerBord2.setImageBitmap(chordFrames[2].image);
 		fingerBord2.setBackgroundColor(Color.TRANSPARENT);
 
-		if (chordFrames[3].bitmap == null)
+		if (chordFrames[3].image == null)
 			fingerBordSep2.setImageBitmap(null);
 		else
 			fingerBordSep2.setImageResource(R.drawable.finger_bord_sep);
-		fingerBord3.setImageBitmap(chordFrames[3].bitmap);
+		fingerBord3.setImageBitmap(chordFrames[3].image);
 		fingerBord3.setBackgroundColor(Color.TRANSPARENT);
 
-		if (chordFrames[4].bitmap == null)
+		if (chordFrames[4].image == null)
 			fingerBordSep3.setImageBitmap(null);
 		else
 			fingerBordSep3.setImageResource(R.drawable.finger_bord_sep);
-		fingerBord4.setImageBitmap(chordFrames[4].bitmap);
+		fingerBord4.setImageBitmap(chordFrames[4].image);
 		fingerBord4.setBackgroundColor(Color.TRANSPARENT);
 
-		if (chordFrames[5].bitmap == null)
+		if (chordFrames[5].image == null)
 			fingerBordSep4.setImageBitmap(null);
 		else
 			fingerBordSep4.setImageResource(R.drawable.finger_bord_sep);
-		fingerBord5.setImageBitmap(chordFrames[5].bitmap);
+		fingerBord5.setImageBitmap(chordFrames[5].image);
 		fingerBord5.setBackgroundColor(Color.TRANSPARENT);
 
 	}

@@ -15,7 +15,7 @@ final class MainClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View v)
 	{
-		activity.onFretBoardClick(v);
+		activity.selectButton(v);
 		activity.refreshChordView();
 	}
 }

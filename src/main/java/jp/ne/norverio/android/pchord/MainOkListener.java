@@ -12,10 +12,10 @@ implements DialogInterface.OnClickListener
 	}
 
 	/**
-	 * Positive button; hands off to Main.onOkClicked.
+	 * Positive button; hands off to Main.finishNow.
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		activity.onOkClicked();
+		activity.finishNow();
 	}
 }

@@ -28,7 +28,7 @@ public class PChordApp extends Application {
 	/**
 	 * Upper bound on stored memo entries, enforced in addMemo.
 	 */
-	public final int memoLimit = 20;
+	public final int MAX_MEMO = 20;
 	public boolean soundEnabled = true;
 	private final int bitmapWidth = 512;
 	private final int bitmapHeight = 192;
@@ -113,16 +113,16 @@ public class PChordApp extends Application {
 		if(!nullCheck) {
 			// コードデータのセット
 			result.name = c_Name;
-			result.comment = c_Comm;
-			result.root = c_Root;
-			result.chord = c_Chord;
-			result.position = position;
+			result.subName = c_Comm;
+			result.rootName = c_Root;
+			result.chordName = c_Chord;
+			result.selected = position;
 			
 			try {
 				// STD holds a 1-based position number, while position is 0-based. A non-numeric
-				// STD leaves standard unset instead of failing the load.
+				// STD leaves highlighted unset instead of failing the load.
 				if(Integer.parseInt(c_std0) == (position + 1)) {
-					result.standard = true;
+					result.highlighted = true;
 				}
 			} catch(Exception ex) {
 			}
@@ -147,13 +147,13 @@ public class PChordApp extends Application {
 
 			// The drawable is stretched to the fixed 512 by 192 bitmap, so the dot coordinates
 			// above assume that size.
-			result.boardImage = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444);
+			result.image = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444);
 			Drawable boardSource;
 			if(whetherLj )
 				boardSource = r.getDrawable(R.drawable.finger_bord_f);
 			else
 				boardSource = r.getDrawable(R.drawable.finger_bord_c);
-			Canvas backCanvas = new Canvas(result.boardImage);
+			Canvas backCanvas = new Canvas(result.image);
 			boardSource.setBounds(0, 0, this.bitmapWidth, this.bitmapHeight);
 			boardSource.draw(backCanvas);
 			// 指位置セット
@@ -205,7 +205,7 @@ public class PChordApp extends Application {
 					// At most six note indexes are kept, in ascending column order. A seventh
 					// filled column is still drawn but is not played by playChord.
 					if(storingIx <= 5) {
-						result.noteIndexes[storingIx] = ix;
+						result.frets[storingIx] = ix;
 						storingIx++;
 					}
 				}
@@ -266,17 +266,31 @@ public class PChordApp extends Application {
 		for(int ix = 0; ix < 6; ix++) {
 			// A negative index skips the slot entirely. Any player already held there from an
 			// earlier call is left as it is, not stopped.
-			if(diagram.noteIndexes[ix] >= 0) {
+			if(diagram.frets[ix] >= 0) {
 				if(players[ix] != null) {
 					players[ix].stop();
 					players[ix].reset();
 					players[ix].release();
 				}
-				players[ix] = MediaPlayer.create(this, this.noteArray.getResourceId(diagram.noteIndexes[ix], -1));
+				players[ix] = MediaPlayer.create(this, this.noteArray.getResourceId(diagram.frets[ix], -1));
 				if(players[ix] != null) {
 					players[ix].setVolume(15f, 15f);
 					playFromStart(players[ix]);
 				}
+			}
+		}
+	}
+
+	/**
+	 * Stops and frees every player held by playNote and playChord, emptying their slots.
+	 */
+	public final void release() {
+		for(int ix = 0; ix < players.length; ix++) {
+			if(players[ix] != null) {
+				players[ix].stop();
+				players[ix].reset();
+				players[ix].release();
+				players[ix] = null;
 			}
 		}
 	}
@@ -289,10 +303,10 @@ public class PChordApp extends Application {
 	public final void saveMemos(ChordDiagram[] diagrams) {
 		String memos = "";
 		for(int ix = 0; ix < diagrams.length; ix++) {
-			if(diagrams[ix] != null && !diagrams[ix].root.equals("")) {
+			if(diagrams[ix] != null && !diagrams[ix].rootName.equals("")) {
 				if(!memos.equals("")) 
 					memos += "|";
-				memos += diagrams[ix].root + ";" + diagrams[ix].chord + ";" + diagrams[ix].position;
+				memos += diagrams[ix].rootName + ";" + diagrams[ix].chordName + ";" + diagrams[ix].selected;
 			}
 		}
 		try {
@@ -597,9 +611,9 @@ public class PChordApp extends Application {
 					do{
 						result[registIx] = new ChordItem();
 						result[registIx].name = cursor.getString(cursor.getColumnIndex("C_NAME"));
-						result[registIx].comment = cursor.getString(cursor.getColumnIndex("C_COMM"));
-						result[registIx].root = cursor.getString(cursor.getColumnIndex("C_ROOT"));
-						result[registIx].chord = cursor.getString(cursor.getColumnIndex("C_CHORD"));
+						result[registIx].subName = cursor.getString(cursor.getColumnIndex("C_COMM"));
+						result[registIx].rootName = cursor.getString(cursor.getColumnIndex("C_ROOT"));
+						result[registIx].chordName = cursor.getString(cursor.getColumnIndex("C_CHORD"));
 						registIx++;
 					} while(cursor.moveToNext());
 				}
@@ -638,7 +652,7 @@ public class PChordApp extends Application {
 	}
 
 	public final void addMemo(ChordDiagram diagram) {
-		if(diagram != null && !diagram.root.equals("")) {
+		if(diagram != null && !diagram.rootName.equals("")) {
 			int currentMemos = 0;
 			String memos = "";
 			try {
@@ -656,16 +670,16 @@ public class PChordApp extends Application {
 			
 			// Saving is refused once the stored count reaches the limit. With 19 stored, the new
 			// memo is written as the 20th. With 20 stored, nothing is written.
-			if(currentMemos >= this.memoLimit) {
+			if(currentMemos >= this.MAX_MEMO) {
 				MessageFormat format = new MessageFormat(getResources().getString(
 						R.string.str_memoLimit));
-				String message = format.format(new Object[]{this.memoLimit});
+				String message = format.format(new Object[]{this.MAX_MEMO});
 				Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				if(!memos.equals(""))
 					memos += "|";
-				memos += diagram.root + ";" + diagram.chord + ";" + diagram.position;
+				memos += diagram.rootName + ";" + diagram.chordName + ";" + diagram.selected;
 				try {
 					SharedPreferences pref = getSharedPreferences("PChordPref", 
 							Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
@@ -685,7 +699,7 @@ public class PChordApp extends Application {
 				// 20 and 20.
 				String message = format.format(new Object[]{
 						currentMemos + 1,
-						this.memoLimit
+						this.MAX_MEMO
 				});
 				Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
