@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -111,11 +110,7 @@ public class MainTest {
 		main.rootButtons[13].performClick();
 		main.chordButtons[1].performClick();
 		main.fingerBord2.performClick();
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("A", detail.getStringExtra("RootName"));
-		assertEquals("m", detail.getStringExtra("ChordName"));
-		assertEquals(2, detail.getIntExtra("SelNo", -1));
+		Probe.assertOpensDetail(shadowOf(main).getNextStartedActivity(), "A", "m", 2);
 
 		Probe.withText(main.findViewById(R.id.linearLayout_root), "Reverse").performClick();
 		assertEquals(ReverseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

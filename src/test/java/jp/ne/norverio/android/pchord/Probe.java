@@ -1,5 +1,8 @@
 package jp.ne.norverio.android.pchord;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.view.View;
@@ -61,5 +64,13 @@ final class Probe {
 			}
 		}
 		return null;
+	}
+
+	/** Asserts that the intent opens Detail on the given chord and position. */
+	static void assertOpensDetail(Intent intent, String root, String chord, int selected) {
+		assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(root, intent.getStringExtra("RootName"));
+		assertEquals(chord, intent.getStringExtra("ChordName"));
+		assertEquals(selected, intent.getIntExtra("SelNo", -1));
 	}
 }

@@ -115,11 +115,7 @@ public class ReverseTest {
 		reverse.fingerBoard3.performLongClick();
 		assertEquals("C;7;3", Probe.memos());
 		reverse.fingerBoard1.performClick();
-		Intent detail = shadowOf(reverse).getNextStartedActivity();
-		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("C", detail.getStringExtra("RootName"));
-		assertEquals("7", detail.getStringExtra("ChordName"));
-		assertEquals(1, detail.getIntExtra("SelNo", -1));
+		Probe.assertOpensDetail(shadowOf(reverse).getNextStartedActivity(), "C", "7", 1);
 
 		reverse.findViewById(R.id.btn_rev_Clear).performClick();
 		assertEquals(Arrays.asList(), rows());
