@@ -82,10 +82,10 @@ public class MainTest {
 		assertEquals("E", text(R.id.txt_ChordName));
 		assertEquals(0, ((ScrollView) main.findViewById(R.id.scroll_chord)).getScrollY());
 
-		main.chordButtons[4].performClick();
-		assertEquals("", text(R.id.txt_ChordName));
-		assertEquals("", text(R.id.txt_SelectSubName));
-		assertBoards(0);
+		main.chordButtons[29].performClick();
+		assertEquals("E13", text(R.id.txt_ChordName));
+		assertEquals(" [ thirteenth ]", text(R.id.txt_SelectSubName));
+		assertBoards(6);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,38 @@ public class PChordAppTest {
 		}
 	}
 
+	/** Checks every position of a shipped chord: its keys, given from F (0) to E (11), root first. */
+	private void assertShipped(String root, String type, int... keys) {
+		ChordDiagram[] positions = app.loadChords(root, type);
+		Set<Integer> tones = new TreeSet<>();
+		for (int key : keys) tones.add(key);
+		for (int position = 0; position < 6; position++) {
+			int[] frets = positions[position].frets;
+			if (position >= keys.length) {
+				assertNull(positions[position].image);
+				continue;
+			}
+			Set<Integer> pressed = new TreeSet<>();
+			int top = frets[0];
+			for (int fret : frets) {
+				if (fret < 0) continue;
+				pressed.add(fret % 12);
+				top = fret;
+			}
+			assertEquals(root + type + " " + position, tones, pressed);
+			assertEquals(keys[position], frets[0]);
+			assertTrue(top - frets[0] < 12);
+		}
+	}
+
+	@Test
+	public void shippedChordsHoldTheirTonesInRootPositionAndEachInversion() {
+		assertShipped("C", "M7", 7, 11, 2, 6);
+		assertShipped("Bb", "dim7", 5, 8, 11, 2);
+		assertShipped("F#", "7-9", 1, 5, 8, 11, 2);
+		assertShipped("G", "5", 2, 9);
+	}
+
 	private ChordItem[] search(int... pressed) {
 		int[] frets = new int[24];
 		for (int column : pressed) frets[column] = 1;
@@ -86,7 +120,7 @@ public class PChordAppTest {
 	@Test
 	public void searchNeedsAllNotesInOnePositionInEitherOctave() {
 		assertNull(search());
-		assertNull(search(0, 1));
+		assertNull(search(7, 8, 9));
 		List<String> names = new ArrayList<>();
 		for (ChordItem item : search(12, 14)) {
 			names.add(item.name);

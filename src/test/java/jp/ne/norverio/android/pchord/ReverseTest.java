@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,16 +74,19 @@ public class ReverseTest {
 		}
 		toggle(7).performClick();
 		toggle(8).performClick();
+		toggle(9).performClick();
 		assertEquals(R.drawable.btn_reverse_on_d, background(7));
 		assertEquals(R.drawable.btn_reverse_on_u, background(8));
-		assertEquals(Arrays.asList(8), Probe.startedNotes());
-		assertEquals(2, Probe.players.size());
+		assertEquals(Arrays.asList(9), Probe.startedNotes());
+		assertEquals(3, Probe.players.size());
 
+		// No chord holds three neighbouring keys.
 		assertEquals(Arrays.asList(), rows());
 
 		toggle(8).performClick();
+		toggle(9).performClick();
 		assertEquals(R.drawable.btn_reverse_off, background(8));
-		assertEquals(2, Probe.players.size());
+		assertEquals(3, Probe.players.size());
 		assertEquals("Cm7", rows().get(3));
 		((LinearLayout) ((LinearLayout) reverse.findViewById(R.id.ll_list)).getChildAt(1)).performClick();
 		assertEquals("C", ((TextView) reverse.findViewById(R.id.txt_SelectName)).getText().toString());
@@ -98,7 +102,12 @@ public class ReverseTest {
 		toggle(7).performClick();
 		toggle(11).performClick();
 		toggle(14).performClick();
-		assertEquals(Arrays.asList("C", "C7", "Am7"), rows());
+		// Every shipped chord that holds C, E and G, by root in list order.
+		List<String> found = rows();
+		assertEquals(47, found.size());
+		assertEquals(Arrays.asList("C", "C7", "CM7", "C6"), found.subList(0, 4));
+		assertTrue(found.containsAll(Arrays.asList("Am7", "FM9", "C#mM7-5")));
+		assertFalse(found.contains("Cm") || found.contains("Am"));
 
 		reverse.fingerBoard0.performLongClick();
 		reverse.fingerBoard0.performClick();
