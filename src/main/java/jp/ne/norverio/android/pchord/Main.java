@@ -57,7 +57,7 @@ public class Main extends BaseActivity {
 
 		// Assumes loadChords returns at least six frames, one per diagram slot; fewer would throw
 		// ArrayIndexOutOfBoundsException below.
-		if (chordFrames[0].name != "") {
+		if (!chordFrames[0].name.equals("")) {
 			txtChordName.setText(chordFrames[0].name);
 			txtSubName.setText(PChordApp.bracketed(chordFrames[0].subName));
 		} else {
@@ -489,7 +489,6 @@ public class Main extends BaseActivity {
 
 		if (adView != null)
 			adView.resume();
-		super.onResume();
 		// Layout runs before refreshChordView so the diagram sizes are set before the bitmaps are
 		// assigned.
 		layoutViews();

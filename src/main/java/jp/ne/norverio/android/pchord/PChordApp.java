@@ -217,7 +217,7 @@ public class PChordApp extends Application {
 	public final void saveSoundSetting() {
 		try {
 			SharedPreferences pref = getSharedPreferences("PChordPref", 
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("btn_Mset", this.soundEnabled);
 			editor.commit();
@@ -311,7 +311,7 @@ public class PChordApp extends Application {
 		}
 		try {
 			SharedPreferences pref = getSharedPreferences("PChordPref", 
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("memo", memos);
 			editor.commit();
@@ -631,7 +631,7 @@ public class PChordApp extends Application {
 		String result = "";
 		try {
 			SharedPreferences pref = getSharedPreferences("PChordPref", 
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			result = pref.getString("memo", "");
 		} catch(Exception ex) {
 			Toast.makeText(this.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -657,7 +657,7 @@ public class PChordApp extends Application {
 			String memos = "";
 			try {
 				SharedPreferences pref = getSharedPreferences("PChordPref", 
-						Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				memos = pref.getString("memo", "");
 			} catch(Exception ex) {
 				Toast.makeText(this.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -682,7 +682,7 @@ public class PChordApp extends Application {
 				memos += diagram.rootName + ";" + diagram.chordName + ";" + diagram.selected;
 				try {
 					SharedPreferences pref = getSharedPreferences("PChordPref", 
-							Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("memo", memos);
 					editor.commit();
@@ -713,7 +713,7 @@ public class PChordApp extends Application {
 		// 保存サウンド設定
 		try {
 			SharedPreferences pref = getSharedPreferences("PChordPref", 
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			// A missing setting defaults to sound on.
 			this.soundEnabled = pref.getBoolean("btn_Mset", true);
 		} catch(Exception ex) {

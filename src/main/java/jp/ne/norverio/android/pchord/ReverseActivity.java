@@ -259,7 +259,7 @@ extends BaseActivity
 		clearDiagram();
 
 		rootName = "";
-		rootName = "";
+		chordName = "";
 		selectedFinger = -1;
 		diagrams = null;
 
@@ -446,6 +446,10 @@ extends BaseActivity
 		}
 		// A null result leaves the list holding only the Clear button.
 		chordItems = app.searchChords(toggleStates);
+		// A row index holds only for its own list: the selected chord keeps its new row while it is
+		// listed, else the selection is dropped.
+		int previousIndex = selectedIndex;
+		selectedIndex = -1;
 		// One listener serves every row and finds the row by view identity in the three row
 		// arrays.
 		ReverseRowClickListener rowClickListener = new ReverseRowClickListener(this);
@@ -464,6 +468,9 @@ extends BaseActivity
 				rowLayouts[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				rowLayouts[i].setClickable(true);
 				rowLayouts[i].setOnClickListener(rowClickListener);
+				if (previousIndex != -1 && chordItems[i].rootName.equals(rootName) && chordItems[i].chordName.equals(chordName)) {
+					selectedIndex = i;
+				}
 
 				rowNameViews[i] = new TextView(this);
 				rowNameViews[i].setTextSize(20.0f);

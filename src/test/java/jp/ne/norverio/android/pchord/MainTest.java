@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -103,6 +104,15 @@ public class MainTest {
 		main.fingerBord0.performLongClick();
 		assertEquals(full, Probe.memos());
 		assertEquals("No more memos can be kept: the limit is 20.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void memosSaveWherePlatformsRefuseSharedPreferenceFiles() {
+		// From target SDK 24 on, opening a preferences file world-readable or world-writeable throws.
+		main.getApplicationInfo().targetSdkVersion = 24;
+		ReflectionHelpers.setStaticField(main.getApplication().getBaseContext().getClass(), "sSharedPrefsCache", null);
+		main.fingerBord0.performLongClick();
+		assertEquals("C;;0", Probe.memos());
 	}
 
 	@Test

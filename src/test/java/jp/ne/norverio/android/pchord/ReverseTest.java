@@ -133,6 +133,32 @@ public class ReverseTest {
 		assertEquals(R.drawable.finger_bord_f, shadowOf(reverse.fingerBoard3.getDrawable()).getCreatedFromResId());
 	}
 
+	private String shownName() {
+		return ((TextView) reverse.findViewById(R.id.txt_SelectName)).getText().toString();
+	}
+
+	@Test
+	public void aNewSearchKeepsTheSelectedChordOnlyWhileItIsListed() {
+		toggle(7).performClick();
+		toggle(11).performClick();
+		LinearLayout list = (LinearLayout) reverse.findViewById(R.id.ll_list);
+		((LinearLayout) list.getChildAt(rows().indexOf("Am7") + 1)).performClick();
+		toggle(14).performClick();
+		controller.pause().resume();
+		assertEquals("Am7", shownName());
+		reverse.fingerBoard2.performClick();
+		Probe.assertOpensDetail(shadowOf(reverse).getNextStartedActivity(), "A", "m7", 2);
+
+		toggle(8).performClick();
+		assertFalse(rows().contains("Am7"));
+		reverse.fingerBoard0.performLongClick();
+		reverse.fingerBoard0.performClick();
+		assertNull(Probe.memos());
+		assertNull(shadowOf(reverse).getNextStartedActivity());
+		controller.pause().resume();
+		assertEquals("", shownName());
+	}
+
 	@Test
 	public void soundButtonFlipsTheSetting() {
 		ImageButton sound = (ImageButton) reverse.findViewById(R.id.btn_mset);
