@@ -75,7 +75,6 @@ public class DetailActivity extends BaseActivity {
 	// ---- 親画面から引き継いだルート名、コード名 ----
 	private String rootName = "";
 	private String chordName = "";
-	private final int zeroOffset = 0;
 	// ---- コードバリエーションの配列 ----
 	private ChordDiagram[] chordVariants;
 

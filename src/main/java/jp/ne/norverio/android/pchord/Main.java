@@ -26,13 +26,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 public class Main extends BaseActivity {
-	private final int initialSelection = 0;
 	private final int wideScreenWidth = 768;
 	/** 表示用ビットマップを生成するアプリケーションオブジェクト */
 	PChordApp app;
 	ChordDiagram[] chordFrames;
 	Resources resources;
-	private ImageButton spareButton;
 	Button[] rootButtons, chordButtons;
 	ImageButton fingerBord0, fingerBord1, fingerBord2, fingerBord3, fingerBord4, fingerBord5;
 	private ImageButton fingerBordSep0, fingerBordSep1, fingerBordSep2, fingerBordSep3, fingerBordSep4;
@@ -166,7 +164,6 @@ public class Main extends BaseActivity {
 		LinearLayout selectKey = (LinearLayout) findViewById(R.id.linearLayout_SelectChord);
 		ScrollView scrollForm = (ScrollView) findViewById(R.id.scroll_chord);
 		LinearLayout selectForm = (LinearLayout) findViewById(R.id.linearLayout_SelectForm);
-		findViewById(R.id.linearLayout_Diagram);
 		boolean horizontal = false;
 		screenWidth = getBaseContext().getResources()
 				.getDisplayMetrics().widthPixels;
@@ -215,7 +212,6 @@ public class Main extends BaseActivity {
 		params.rightMargin= (int) (screenWidth *  0);
 		
 		selectKey.setLayoutParams(params);
-		selectKey.getWidth();
 		
 		// コードフォーム選択スクロール
 		 params = new LinearLayout.LayoutParams(
@@ -412,7 +408,6 @@ public class Main extends BaseActivity {
 		cleanupView(findViewById(R.id.linearLayout_root));
 		app = null;
 		resources = null;
-		spareButton = null;
 		rootButtons = null;
 		chordButtons = null;
 		fingerBord0 = null;
