@@ -2,6 +2,7 @@ package jp.ne.norverio.android.pchord;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ParseException;
 import android.os.Bundle;
@@ -46,12 +47,6 @@ extends BaseActivity
 	 * toggleStates.
 	 */
 	private final int buttonCount = 24;
-
-	/**
-	 * Being final with a constant initializer makes "n-baseIndex" a constant expression, which the
-	 * switch case labels below rely on.
-	 */
-	private final int baseIndex = 0;
 
 	private LinearLayout listLayout;
 
@@ -133,30 +128,30 @@ extends BaseActivity
 		fingerBoard4.setOnLongClickListener(longListener);
 		fingerBoard5.setOnLongClickListener(longListener);
 
-		toggleButtons[0-baseIndex] = (Button)findViewById(R.id.btn_rev_00);
-		toggleButtons[1-baseIndex] = (Button)findViewById(R.id.btn_rev_01);
-		toggleButtons[2-baseIndex] = (Button)findViewById(R.id.btn_rev_02);
-		toggleButtons[3-baseIndex] = (Button)findViewById(R.id.btn_rev_03);
-		toggleButtons[4-baseIndex] = (Button)findViewById(R.id.btn_rev_04);
-		toggleButtons[5-baseIndex] = (Button)findViewById(R.id.btn_rev_05);
-		toggleButtons[6-baseIndex] = (Button)findViewById(R.id.btn_rev_06);
-		toggleButtons[7-baseIndex] = (Button)findViewById(R.id.btn_rev_07);
-		toggleButtons[8-baseIndex] = (Button)findViewById(R.id.btn_rev_08);
-		toggleButtons[9-baseIndex] = (Button)findViewById(R.id.btn_rev_09);
-		toggleButtons[10-baseIndex] = (Button)findViewById(R.id.btn_rev_10);
-		toggleButtons[11-baseIndex] = (Button)findViewById(R.id.btn_rev_11);
-		toggleButtons[12-baseIndex] = (Button)findViewById(R.id.btn_rev_12);
-		toggleButtons[13-baseIndex] = (Button)findViewById(R.id.btn_rev_13);
-		toggleButtons[14-baseIndex] = (Button)findViewById(R.id.btn_rev_14);
-		toggleButtons[15-baseIndex] = (Button)findViewById(R.id.btn_rev_15);
-		toggleButtons[16-baseIndex] = (Button)findViewById(R.id.btn_rev_16);
-		toggleButtons[17-baseIndex] = (Button)findViewById(R.id.btn_rev_17);
-		toggleButtons[18-baseIndex] = (Button)findViewById(R.id.btn_rev_18);
-		toggleButtons[19-baseIndex] = (Button)findViewById(R.id.btn_rev_19);
-		toggleButtons[20-baseIndex] = (Button)findViewById(R.id.btn_rev_20);
-		toggleButtons[21-baseIndex] = (Button)findViewById(R.id.btn_rev_21);
-		toggleButtons[22-baseIndex] = (Button)findViewById(R.id.btn_rev_22);
-		toggleButtons[23-baseIndex] = (Button)findViewById(R.id.btn_rev_23);
+		toggleButtons[0] = (Button)findViewById(R.id.btn_rev_00);
+		toggleButtons[1] = (Button)findViewById(R.id.btn_rev_01);
+		toggleButtons[2] = (Button)findViewById(R.id.btn_rev_02);
+		toggleButtons[3] = (Button)findViewById(R.id.btn_rev_03);
+		toggleButtons[4] = (Button)findViewById(R.id.btn_rev_04);
+		toggleButtons[5] = (Button)findViewById(R.id.btn_rev_05);
+		toggleButtons[6] = (Button)findViewById(R.id.btn_rev_06);
+		toggleButtons[7] = (Button)findViewById(R.id.btn_rev_07);
+		toggleButtons[8] = (Button)findViewById(R.id.btn_rev_08);
+		toggleButtons[9] = (Button)findViewById(R.id.btn_rev_09);
+		toggleButtons[10] = (Button)findViewById(R.id.btn_rev_10);
+		toggleButtons[11] = (Button)findViewById(R.id.btn_rev_11);
+		toggleButtons[12] = (Button)findViewById(R.id.btn_rev_12);
+		toggleButtons[13] = (Button)findViewById(R.id.btn_rev_13);
+		toggleButtons[14] = (Button)findViewById(R.id.btn_rev_14);
+		toggleButtons[15] = (Button)findViewById(R.id.btn_rev_15);
+		toggleButtons[16] = (Button)findViewById(R.id.btn_rev_16);
+		toggleButtons[17] = (Button)findViewById(R.id.btn_rev_17);
+		toggleButtons[18] = (Button)findViewById(R.id.btn_rev_18);
+		toggleButtons[19] = (Button)findViewById(R.id.btn_rev_19);
+		toggleButtons[20] = (Button)findViewById(R.id.btn_rev_20);
+		toggleButtons[21] = (Button)findViewById(R.id.btn_rev_21);
+		toggleButtons[22] = (Button)findViewById(R.id.btn_rev_22);
+		toggleButtons[23] = (Button)findViewById(R.id.btn_rev_23);
 
 		// reset touches listLayout, clearButton, the boards and toggleButtons, so it must run
 		// after all the lookups above.
@@ -285,12 +280,12 @@ extends BaseActivity
 		fingerBoard3.setImageResource(R.drawable.finger_bord_f);
 		fingerBoard4.setImageResource(R.drawable.finger_bord_f);
 		fingerBoard5.setImageResource(R.drawable.finger_bord_f);
-		fingerBoard0.setBackgroundColor(0);
-		fingerBoard1.setBackgroundColor(0);
-		fingerBoard2.setBackgroundColor(0);
-		fingerBoard3.setBackgroundColor(0);
-		fingerBoard4.setBackgroundColor(0);
-		fingerBoard5.setBackgroundColor(0);
+		fingerBoard0.setBackgroundColor(Color.TRANSPARENT);
+		fingerBoard1.setBackgroundColor(Color.TRANSPARENT);
+		fingerBoard2.setBackgroundColor(Color.TRANSPARENT);
+		fingerBoard3.setBackgroundColor(Color.TRANSPARENT);
+		fingerBoard4.setBackgroundColor(Color.TRANSPARENT);
+		fingerBoard5.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void onKeyBtnClear(View v)
@@ -324,8 +319,7 @@ extends BaseActivity
 		}
 
 		try {
-			Intent detailIntent;
-			detailIntent = new Intent(this, DetailActivity.class);
+			Intent detailIntent = new Intent(this, DetailActivity.class);
 			detailIntent.putExtra("RootName", rootName);
 			detailIntent.putExtra("ChordName", chordName);
 			detailIntent.putExtra("SelNo", selectedFinger);
@@ -383,8 +377,8 @@ extends BaseActivity
 				switch (i) {
 				// This index set picks btn_reverse_on_u and must stay identical to the one in
 				// onRevBtnClick.
-				case 1-baseIndex: case 3-baseIndex: case 5-baseIndex: case 8-baseIndex:
-				case 10-baseIndex: case 13-baseIndex: case 15-baseIndex: case 17-baseIndex: case 20-baseIndex: case 22-baseIndex:
+				case 1: case 3: case 5: case 8:
+				case 10: case 13: case 15: case 17: case 20: case 22:
 					toggleButtons[i].setBackgroundDrawable(resources.getDrawable(R.drawable.btn_reverse_on_u));
 					break;
 				default:
@@ -416,8 +410,8 @@ extends BaseActivity
 			if (toggleStates[i] == 0) {
 				toggleStates[i] = 1;
 				switch (i) {
-				case 1-baseIndex: case 3-baseIndex: case 5-baseIndex: case 8-baseIndex:
-				case 10-baseIndex: case 13-baseIndex: case 15-baseIndex: case 17-baseIndex: case 20-baseIndex: case 22-baseIndex:
+				case 1: case 3: case 5: case 8:
+				case 10: case 13: case 15: case 17: case 20: case 22:
 					toggleButtons[i].setBackgroundDrawable(resources.getDrawable(R.drawable.btn_reverse_on_u));
 					break;
 				default:
@@ -482,7 +476,7 @@ extends BaseActivity
 				rowSubViews[i] = new TextView(this);
 				rowSubViews[i].setTextSize(12.0f);
 				rowSubViews[i].setHorizontallyScrolling(true);
-				rowSubViews[i].setTextColor(0xff00ffff);
+				rowSubViews[i].setTextColor(Color.CYAN);
 				rowSubViews[i].setText(PChordApp.bracketed(chordItems[i].subName));
 				rowSubViews[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				rowSubViews[i].setClickable(true);
@@ -507,17 +501,17 @@ extends BaseActivity
 		nameText.setText(chordItems[selectedIndex].name);
 		subNameText.setText(PChordApp.bracketed(chordItems[selectedIndex].subName));
 		fingerBoard0.setImageBitmap(diagrams[0].image);
-		// Color 0 is fully transparent, so no highlight is left behind.
-		fingerBoard0.setBackgroundColor(0);
+		// A transparent background leaves no highlight behind.
+		fingerBoard0.setBackgroundColor(Color.TRANSPARENT);
 		fingerBoard1.setImageBitmap(diagrams[1].image);
-		fingerBoard1.setBackgroundColor(0);
+		fingerBoard1.setBackgroundColor(Color.TRANSPARENT);
 		fingerBoard2.setImageBitmap(diagrams[2].image);
-		fingerBoard2.setBackgroundColor(0);
+		fingerBoard2.setBackgroundColor(Color.TRANSPARENT);
 		fingerBoard3.setImageBitmap(diagrams[3].image);
-		fingerBoard3.setBackgroundColor(0);
+		fingerBoard3.setBackgroundColor(Color.TRANSPARENT);
 		fingerBoard4.setImageBitmap(diagrams[4].image);
-		fingerBoard4.setBackgroundColor(0);
+		fingerBoard4.setBackgroundColor(Color.TRANSPARENT);
 		fingerBoard5.setImageBitmap(diagrams[5].image);
-		fingerBoard5.setBackgroundColor(0);
+		fingerBoard5.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
