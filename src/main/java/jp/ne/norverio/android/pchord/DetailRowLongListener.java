@@ -53,8 +53,8 @@ implements View.OnLongClickListener
 				activity.app.playSound(2);
 
 				MessageFormat mf = new MessageFormat(v.getResources().getString(R.string.str_memoAdded));
-				// Format argument 0 is the new memoCount and argument 1 is the constant 20.
-				Toast.makeText(activity.getApplicationContext(), mf.format(new Object[] { Integer.valueOf(activity.memoCount), 20 }), Toast.LENGTH_SHORT).show();
+				// Format argument 0 is the new memoCount and argument 1 is the memo limit.
+				Toast.makeText(activity.getApplicationContext(), mf.format(new Object[] { activity.memoCount, activity.app.MAX_MEMO }), Toast.LENGTH_SHORT).show();
 
 				handled = true;
 			}
