@@ -91,7 +91,7 @@ public class PChordApp extends Application {
 	private ChordDiagram createChord(
 		String c_Name, String c_Comm, 
 		String c_Root,
-		String c_Chord, String c_std0, 
+		String c_Chord, String c_Std, 
 		int position, 
 		String f00, String f01, String f02, String f03, String f04, String f05, String f06, String f07,
 		String f08, String f09, String f10, String f11, String f12, String f13, String f14, String f15,
@@ -102,15 +102,15 @@ public class PChordApp extends Application {
 						f12, f13, f14, f15, f16, f17, f18, f19, f20, f21, f22, f23 };
 		// All 24 columns empty means this position has no shape. The result is then a blank
 		// ChordDiagram with no bitmap and no fields set.
-		boolean nullCheck = true;
+		boolean allEmpty = true;
 		for(int ix = 0; ix < 24; ix++) {
 			if(!fs[ix].equals("")) {
-				nullCheck = false;
+				allEmpty = false;
 				break;
 			}
 		}
 
-		if(!nullCheck) {
+		if(!allEmpty) {
 			// コードデータのセット
 			result.name = c_Name;
 			result.subName = c_Comm;
@@ -121,20 +121,20 @@ public class PChordApp extends Application {
 			try {
 				// STD holds a 1-based position number, while position is 0-based. A non-numeric
 				// STD leaves highlighted unset instead of failing the load.
-				if(Integer.parseInt(c_std0) == (position + 1)) {
+				if(Integer.parseInt(c_Std) == (position + 1)) {
 					result.highlighted = true;
 				}
 			} catch(Exception ex) {
 			}
 			// ＬＪ判定（コード図の形状）
-			boolean whetherLj= true;
+			boolean useFBoard= true;
 			// The board shape is chosen from columns 18 to 23 only. If all six are empty, the F
 			// board is used and columns 0 to 17 map one to one onto its 18 points. Otherwise the C
 			// board is used, columns 7 to 23 map onto its 17 points, and columns 0 to 6 are never
 			// drawn.
 			for(int ix = 18; ix < 24; ix++) {
 				if(!fs[ix].equals("")) {
-					whetherLj= false;
+					useFBoard= false;
 					break;
 				}
 			}
@@ -149,7 +149,7 @@ public class PChordApp extends Application {
 			// above assume that size.
 			result.image = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444);
 			Drawable boardSource;
-			if(whetherLj )
+			if(useFBoard )
 				boardSource = r.getDrawable(R.drawable.finger_bord_f);
 			else
 				boardSource = r.getDrawable(R.drawable.finger_bord_c);
@@ -161,17 +161,17 @@ public class PChordApp extends Application {
 			for(int ix = 0; ix < 24; ix++) {
 				// Only columns belonging to the chosen board are drawn, and empty ones are
 				// skipped.
-				if(((whetherLj  && (ix <= 17)) || 
-				    (!whetherLj  && (ix >= 7))) &&
+				if(((useFBoard  && (ix <= 17)) || 
+				    (!useFBoard  && (ix >= 7))) &&
 				   !fs[ix].equals("")) 
 				{
 					int pointIx = 0;
-					if(whetherLj )
+					if(useFBoard )
 						pointIx = ix ;
 					else
 						pointIx = ix - 7;
 
-					float r1 = dotRadiusLarge;
+					float radius = dotRadiusLarge;
 					int dotColor = dotColorDark;
 					// The switch tests the raw column index ix, not pointIx, so in the C layout
 					// the light dots are still chosen by column number. For example, ix 8 draws at
@@ -188,18 +188,18 @@ public class PChordApp extends Application {
 					case 20:
 					case 22:
 						// 23は対象外であることに注意
-						r1 = dotRadiusSmall;
+						radius = dotRadiusSmall;
 						dotColor = dotColorLight;
 						break;
 					}
-					if(whetherLj) {
+					if(useFBoard) {
 						paint.setColor(dotColor);
 						backCanvas.drawCircle(this.fingerPositionsF[0][pointIx], 
-								this.fingerPositionsF[1][pointIx], r1, paint);
+								this.fingerPositionsF[1][pointIx], radius, paint);
 					} else {
 						paint.setColor(dotColor);
 						backCanvas.drawCircle(this.fingerPositionsC[0][pointIx], 
-								this.fingerPositionsC[1][pointIx], r1, paint);
+								this.fingerPositionsC[1][pointIx], radius, paint);
 					}
 
 					// At most six note indexes are kept, in ascending column order. A seventh
@@ -559,16 +559,16 @@ public class PChordApp extends Application {
 	 */
 	public final ChordItem[] searchChords(int[] frets) {
 		// 検索初期化
-		boolean nullCheck = true;
+		boolean allZero = true;
 		for(int ix = 0; ix < frets.length; ix++) {
 			if(frets[ix] != 0) {
-				nullCheck= false;
+				allZero= false;
 				break;
 			}
 		}
 
 		ChordItem[] result = null;
-		if(!nullCheck) {
+		if(!allZero) {
 			String where = "";
 			// Each of the six positions contributes one bracketed group. Inside a group every
 			// nonzero fret must match (AND), and the groups are joined with OR, so a row matches
@@ -645,7 +645,7 @@ public class PChordApp extends Application {
             int curVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // The current music stream volume is scaled to the 0 to 1 range SoundPool expects. For
             // example, 7 of 15 gives about 0.47.
-            float vol = (float) curVolume / (float) maxVolume;
+            float vol = (float) curVolume / maxVolume;
 			// The index selects a sample loaded in onCreate: 0 is menu, 1 is memo, 2 is memodel.
 			this.soundPool.play(this.soundIds[ix], vol, vol, 0, 0, 1.0f);
 		}
