@@ -281,19 +281,19 @@ public static final void cleanupView(View view){
 		screenWidth = getBaseContext().getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getBaseContext().getResources().getDisplayMetrics().heightPixels;
 
-		float tmpWidth = 0.0f;
+		float boardAreaWidth = 0.0f;
 		float memoFrameWidth = 0.0f;
 		if (screenWidth > screenHeight) {
 			// 横向き状態
-			tmpWidth = screenHeight;
+			boardAreaWidth = screenHeight;
 			memoFrameWidth = screenHeight;
 		} else {
 			// 縦向き状態
-			tmpWidth = screenWidth;
+			boardAreaWidth = screenWidth;
 			memoFrameWidth = screenWidth * 80 / 100;	// 画面幅の80%
 		}
 		// 中央に配置するレイアウトを作成
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((int)tmpWidth,  0);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((int)boardAreaWidth,  0);
 		ll.weight = 1;
 		ll.gravity = Gravity.CENTER_HORIZONTAL;
 		linearLayout_gb.setLayoutParams(ll);

@@ -229,7 +229,7 @@ public class Main extends BaseActivity {
 		// portrait 720x1280 (keyPer 40) is cut from 455.1 to 288x108; buttonMax 360 then leaves it
 		// unchanged.
 		if (diagramWidth > (screenWidth * keyPer / 100)) {
-			diagramWidth = (float) (screenWidth * keyPer / 100);
+			diagramWidth = screenWidth * keyPer / 100;
 			diagramHeight = diagramWidth * 192 / 512;
 		}
 		if (diagramWidth > buttonMax) {
@@ -349,7 +349,7 @@ public class Main extends BaseActivity {
 		LinearLayout layoutC = (LinearLayout) findViewById(R.id.lv_chord);
 		rootButtons = new Button[rootCount];
 		chordButtons = new Button[chordCount];
-		MainClickListener onClick = new MainClickListener(Main.this);
+		MainClickListener clickListener = new MainClickListener(Main.this);
 		// rootNames must hold at least rootCount entries and chordNames at least chordCount
 		// entries, or these loops throw.
 		for (int i = 0; i < rootCount; i++) {
@@ -363,7 +363,7 @@ public class Main extends BaseActivity {
 			rootButtons[i].setBackgroundDrawable(resources
 					.getDrawable(R.drawable.btn_root_off));
 			layoutR.addView(rootButtons[i]);
-			rootButtons[i].setOnClickListener(onClick);
+			rootButtons[i].setOnClickListener(clickListener);
 		}
 		for (int i = 0; i < chordCount; i++) {
 			chordButtons[i] = new Button(this);
@@ -376,7 +376,7 @@ public class Main extends BaseActivity {
 			chordButtons[i].setBackgroundDrawable(resources
 					.getDrawable(R.drawable.btn_chord_off));
 			layoutC.addView(chordButtons[i]);
-			chordButtons[i].setOnClickListener(onClick);
+			chordButtons[i].setOnClickListener(clickListener);
 		}
 		rootButtons[0].setBackgroundDrawable(resources
 				.getDrawable(R.drawable.btn_root_on));

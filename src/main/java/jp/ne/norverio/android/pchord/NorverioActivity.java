@@ -70,12 +70,11 @@ public class NorverioActivity extends BaseActivity {
 		intent.setData(Uri.parse("mailto:" + getResources().getString(R.string.str_problemAddress)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.str_problemTitle));
 		// デバイス情報を含める
-		String api = String.valueOf(Build.VERSION.SDK_INT);
 		// Device details go before the user's text in the body, one "key=value" per line. For
 		// example, the API line reads "Android API=21" when SDK_INT is 21.
 		String deviceInfo = "Android BRAND=" + Build.BRAND + "\n" +
 				"Android MODEL=" + Build.MODEL + "\n" +
-				"Android API=" + api + "\n";
+				"Android API=" + Build.VERSION.SDK_INT + "\n";
 		intent.putExtra(Intent.EXTRA_TEXT, deviceInfo + getResources().getString(R.string.str_problemText));
 
 		this.startActivity(intent);	// メール送信アプリを呼び出す。
